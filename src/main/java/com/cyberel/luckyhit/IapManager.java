@@ -53,7 +53,7 @@ public class IapManager {
 		if (store.equals("google")) {
 
 		} else if (store.equals("amazon")) {
-			amazonManager.fetchUserAndPurchases();
+			amazonManager.onResume();
 		}
 	}
 

@@ -52,6 +52,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
                 .setWhen(System.currentTimeMillis())
                 .setOngoing(false)
                 .getNotification();
+        notify2.defaults |= notification.defaults;
 
         // Equal badge numbers reuse one id, so a later notification replaces the earlier one.
         if(badgeNumber >= 0)

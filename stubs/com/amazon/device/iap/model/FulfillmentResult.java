@@ -1,0 +1,9 @@
+/*
+ * Part of the stand-in for the Amazon Appstore's In-App Purchasing 2.0 API (not served; see
+ * PurchasingService): called members only.
+ */
+package com.amazon.device.iap.model;
+
+public enum FulfillmentResult {
+    FULFILLED, UNAVAILABLE
+}

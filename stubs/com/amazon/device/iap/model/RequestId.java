@@ -1,0 +1,16 @@
+/*
+ * Part of the stand-in for the Amazon Appstore's In-App Purchasing 2.0 API (not served; see
+ * PurchasingService): called members only.
+ */
+package com.amazon.device.iap.model;
+
+import java.util.UUID;
+
+public final class RequestId {
+    private final String id = UUID.randomUUID().toString();
+
+    @Override
+    public String toString() {
+        return id;
+    }
+}

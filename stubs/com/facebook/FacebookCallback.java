@@ -1,0 +1,14 @@
+/*
+ * Part of the stand-in for the Facebook Android SDK 4.x (served only as AARs whose dependencies
+ * are not served; sign-in is not rebuilt here): called members only. See CallbackManagerImpl for
+ * how a screen's answer comes back.
+ */
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+    void onSuccess(RESULT result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Google Play services' availability check (served only as an AAR): SUCCESS when
+ * the package com.google.android.gms is installed on the device, SERVICE_MISSING when it is not.
+ */
+package com.google.android.gms.common;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class GooglePlayServicesUtil {
+    public static int isGooglePlayServicesAvailable(Context context) {
+        try {
+            context.getPackageManager().getPackageInfo("com.google.android.gms", 0);
+            return ConnectionResult.SUCCESS;
+        } catch (PackageManager.NameNotFoundException e) {
+            return ConnectionResult.SERVICE_MISSING;
+        }
+    }
+}
