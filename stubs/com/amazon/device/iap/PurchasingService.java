@@ -32,7 +32,7 @@ import java.util.UUID;
 
 public final class PurchasingService {
     public static final boolean IS_SANDBOX_MODE = true;
-    public static final UserData SANDBOX_USER = new UserData("sandbox-user", "US");
+    private static final UserData SANDBOX_USER = new UserData("sandbox-user", "US");
     public static final Map<String, FulfillmentResult> fulfillments = new HashMap<>();
 
     private static PurchasingListener listener;

@@ -93,26 +93,27 @@ public class GooglePlayPurchaseTest extends AppTestCase {
 		assertPurchaseFailed();
 	}
 
-	@Test
-	public void saleWithoutKeyFailsTheCheckAndIsNotConsumed() throws Exception {
+	// The game has no Play key here, so the sale fails the signature check.
+	private StandInBillingService buyUncheckedSale() throws Exception {
 		installPlayServices();
 		StandInBillingService service = installBillingService();
 		service.sell();
 		start();
 		JniBridgeCtrl.jniBuyItem(SKU);
 		answerBuyScreen(10001);
+		return service;
+	}
+
+	@Test
+	public void saleWithoutKeyFailsTheCheckAndIsNotConsumed() throws Exception {
+		StandInBillingService service = buyUncheckedSale();
 		assertPurchaseFailed();
 		assertTrue(service.consumedTokens.isEmpty());
 	}
 
 	@Test
 	public void setupConsumesOnlyCheckedPurchasesAndDisposeUnbinds() throws Exception {
-		installPlayServices();
-		StandInBillingService service = installBillingService();
-		service.sell();
-		start();
-		JniBridgeCtrl.jniBuyItem(SKU);
-		answerBuyScreen(10001);
+		StandInBillingService service = buyUncheckedSale();
 		controller.pause().stop().destroy();
 		assertEquals(1, shadowOf(app()).getUnboundServiceConnections().size());
 

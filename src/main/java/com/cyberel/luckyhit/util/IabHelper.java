@@ -19,7 +19,7 @@ public class IabHelper {
 		this.originalJson = originalJson;
 		this.signature = signature;
 		sku = json.optString("productId");
-		token = json.optString("token", json.optString("purchaseToken"));
+		token = json.optString("purchaseToken");
 		payload = json.optString("developerPayload");
 	}
 
