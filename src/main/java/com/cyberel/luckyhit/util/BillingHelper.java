@@ -167,7 +167,6 @@ public class BillingHelper {
 		} catch (IntentSender.SendIntentException e) {
 			failure = new BillingResult(ERROR_SEND_INTENT_FAILED, "Failed to send intent.");
 		}
-		purchaseListener = null;
 		endAsync();
 		listener.onPurchaseFinished(failure, null);
 	}
