@@ -259,7 +259,8 @@ public class FacebookPlugin {
 
     //function to check if logged in
     public boolean refreshLoginState() {
-        // A token counts only if it is present, holds a token string and is unexpired.
+        // A token counts only if it is present, holds a token string and is unexpired. A valid one
+        // also becomes the stored user id and token, as a login's would.
         // getCurrentProfile returns only what is already cached, so no user data is sent when it
         // is null.
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
@@ -269,6 +270,8 @@ public class FacebookPlugin {
         loggedIn = (accessToken != null) && (accessToken.getToken() != null) && (!accessToken.isExpired());
         if (loggedIn) {
             Log.i("FacebookPlugin", "isLogin() :" + accessToken);
+            FacebookPlugin.userId = accessToken.getUserId();
+            FacebookPlugin.accessToken = accessToken.getToken();
 
             Profile.fetchProfileForCurrentAccessToken();
             final Profile profile = Profile.getCurrentProfile();

@@ -75,6 +75,12 @@ public class FacebookTest extends AppTestCase {
 		assertTrue(JniBridgeCtrl.jniGetFacebookStatus());
 		idle();
 		assertEquals(Collections.singletonList("setUserData(Ann, 42, cached-token)"), nativeCalls());
+
+		// A profile change before any login in this process carries the saved token's user.
+		ShadowJniBridgeCtrl.calls.clear();
+		Profile.setCurrentProfile(new Profile("Ann B"));
+		idle();
+		assertEquals(Arrays.asList("setUserData(Ann B, 42, cached-token)", "facebookLoginStatus(true)"), nativeCalls());
 	}
 
 	@Test
