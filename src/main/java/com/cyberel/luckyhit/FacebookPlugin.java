@@ -135,10 +135,13 @@ public class FacebookPlugin {
                     }
 
                     // Name and token reach native code only when a profile is already cached. The
-                    // user id and token are stored either way. Any share deferred behind a
-                    // publish-permission login runs next.
+                    // login flag, user id and token are stored either way, before anything is
+                    // queued. Any share deferred behind a publish-permission login runs next.
                     public void loginSuccess(final LoginResult result) {
                         Log.v("TAG", "===========onSuccess");
+                        FacebookPlugin.loggedIn = true;
+                        FacebookPlugin.userId = result.getAccessToken().getUserId();
+                        FacebookPlugin.accessToken = result.getAccessToken().getToken();
                         Profile.fetchProfileForCurrentAccessToken();
                         Profile profile = Profile.getCurrentProfile();
                         Log.v("TAG", "==================setUserData3333");
@@ -175,11 +178,7 @@ public class FacebookPlugin {
 
                             Log.v("TAG", "==================onSuccess end");
                         }
-                        FacebookPlugin.userId = result.getAccessToken().getUserId();
-                        FacebookPlugin.accessToken = result.getAccessToken().getToken();
                         FacebookPlugin.this.runPendingAction();
-
-                        FacebookPlugin.loggedIn = true;
                     }
                 });
 
