@@ -14,7 +14,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
@@ -26,11 +25,6 @@ public class AmazonPurchaseTest extends AppTestCase {
 	@Before
 	public void installedFromAmazonAppstore() {
 		app().getPackageManager().setInstallerPackageName(app().getPackageName(), "com.amazon.venezia");
-	}
-
-	@After
-	public void releaseMode() {
-		HugeFunSlots.DEBUG_MODE = false;
 	}
 
 	private String handedOn(Receipt receipt) {

@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,11 @@ public abstract class AppTestCase {
 	@Before
 	public void clearNativeCalls() {
 		ShadowJniBridgeCtrl.calls.clear();
+	}
+
+	@After
+	public void releaseMode() {
+		HugeFunSlots.DEBUG_MODE = false;
 	}
 
 	protected HugeFunSlots start() {

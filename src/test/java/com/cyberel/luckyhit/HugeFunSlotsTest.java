@@ -12,16 +12,10 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
 public class HugeFunSlotsTest extends AppTestCase {
-
-	@After
-	public void releaseMode() {
-		HugeFunSlots.DEBUG_MODE = false;
-	}
 
 	// Also the start command of the README.
 	@Test
