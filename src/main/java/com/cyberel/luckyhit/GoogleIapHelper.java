@@ -9,8 +9,8 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.cyberel.luckyhit.util.BillingHelper;
 import com.cyberel.luckyhit.util.BillingResult;
-import com.cyberel.luckyhit.util.IabHelper;
 import com.cyberel.luckyhit.util.Inventory;
+import com.cyberel.luckyhit.util.Purchase;
 
 import java.util.Iterator;
 import java.util.List;
@@ -21,7 +21,7 @@ public class GoogleIapHelper {
 
 	private static final int RC_REQUEST = 10001;
 
-	private com.cyberel.luckyhit.util.BillingHelper iabHelper;
+	private BillingHelper iabHelper;
 
 	private Context activity = null;
 	private Activity activity2 = null;
@@ -37,7 +37,7 @@ public class GoogleIapHelper {
 		if (googlePlayStatus != ConnectionResult.SERVICE_MISSING
 				&& googlePlayStatus != ConnectionResult.SERVICE_INVALID
 				&& googlePlayStatus != ConnectionResult.SERVICE_DISABLED) {
-			iabHelper = new com.cyberel.luckyhit.util.BillingHelper(
+			iabHelper = new BillingHelper(
 					loginActivity, JniBridgeCtrl.getBase64EncodedPublicKey());
 			startSetup();
 		}
@@ -67,7 +67,7 @@ public class GoogleIapHelper {
 		iabHelper.startSetup(new BillingHelper.SetupFinishedListener() {
 
 			@Override
-			public void onSetupFinished(final com.cyberel.luckyhit.util.BillingResult result) {
+			public void onSetupFinished(final BillingResult result) {
 				if (!result.isSuccess()) {
 					setupComplete = false;
 					return;
@@ -101,10 +101,10 @@ public class GoogleIapHelper {
 
 	// Listener that's called when we finish querying the items and
 	// subscriptions we own
-	com.cyberel.luckyhit.util.BillingHelper.QueryInventoryFinishedListener queryInventoryListener = new BillingHelper.QueryInventoryFinishedListener() {
+	BillingHelper.QueryInventoryFinishedListener queryInventoryListener = new BillingHelper.QueryInventoryFinishedListener() {
 
 		@Override
-		public void onQueryInventoryFinished(final com.cyberel.luckyhit.util.BillingResult result, final Inventory inventory) {
+		public void onQueryInventoryFinished(final BillingResult result, final Inventory inventory) {
 
 			DebugLog.debug("GoogleIapHelper", "Query inventory finished.");
 
@@ -117,9 +117,9 @@ public class GoogleIapHelper {
 
 			DebugLog.debug("GoogleIapHelper", "Query inventory was successful.");
 
-			List<com.cyberel.luckyhit.util.IabHelper> purchases = inventory
+			List<Purchase> purchases = inventory
 					.getAllPurchases();
-			Iterator<com.cyberel.luckyhit.util.IabHelper> ite = purchases
+			Iterator<Purchase> ite = purchases
 					.iterator();
 			while (ite.hasNext()) {
 
@@ -138,8 +138,8 @@ public class GoogleIapHelper {
 
 	private BillingHelper.PurchaseFinishedListener purchaseFinishedListener = new BillingHelper.PurchaseFinishedListener() {
 		@Override
-		public void onPurchaseFinished(final com.cyberel.luckyhit.util.BillingResult result,
-				final com.cyberel.luckyhit.util.IabHelper purchase) {
+		public void onPurchaseFinished(final BillingResult result,
+				final Purchase purchase) {
 
 			if (iabHelper != null) {
 				if (result.isFailure()) {
@@ -171,11 +171,11 @@ public class GoogleIapHelper {
 		}
 	};
 
-	com.cyberel.luckyhit.util.BillingHelper.ConsumeFinishedListener consumeFinishedListener = new BillingHelper.ConsumeFinishedListener() {
+	BillingHelper.ConsumeFinishedListener consumeFinishedListener = new BillingHelper.ConsumeFinishedListener() {
 
 		@Override
-		public void onConsumeFinished(final IabHelper purchase,
-				final com.cyberel.luckyhit.util.BillingResult result) {
+		public void onConsumeFinished(final Purchase purchase,
+				final BillingResult result) {
 			DebugLog.debug("GoogleIapHelper", "Consumption finished. Purchase: " + purchase
 					+ ", result: " + result);
 

@@ -16,7 +16,7 @@ import android.util.Base64;
 import com.android.vending.billing.StandInBillingService;
 import com.cyberel.luckyhit.util.BillingHelper;
 import com.cyberel.luckyhit.util.BillingResult;
-import com.cyberel.luckyhit.util.IabHelper;
+import com.cyberel.luckyhit.util.Purchase;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -31,7 +31,7 @@ public class GooglePlayPurchaseTest extends AppTestCase {
 
 	private final ShadowPackageManager packages = shadowOf(app().getPackageManager());
 	private BillingResult purchaseResult;
-	private IabHelper purchase;
+	private Purchase purchase;
 
 	private void installPlayServices() {
 		PackageInfo gms = new PackageInfo();

@@ -49,11 +49,11 @@ public class BillingHelper {
 	}
 
 	public interface PurchaseFinishedListener {
-		void onPurchaseFinished(BillingResult result, IabHelper purchase);
+		void onPurchaseFinished(BillingResult result, Purchase purchase);
 	}
 
 	public interface ConsumeFinishedListener {
-		void onConsumeFinished(IabHelper purchase, BillingResult result);
+		void onConsumeFinished(Purchase purchase, BillingResult result);
 	}
 
 	/** Thrown when an asynchronous operation is asked for while another is under way. */
@@ -131,7 +131,7 @@ public class BillingHelper {
 						ArrayList<String> data = owned.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
 						ArrayList<String> signatures = owned.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
 						for (int i = 0; i < data.size(); i++) {
-							IabHelper purchase = verifiedPurchase(data.get(i), signatures.get(i));
+							Purchase purchase = verifiedPurchase(data.get(i), signatures.get(i));
 							if (purchase != null) {
 								inventory.addPurchase(purchase);
 							}
@@ -189,7 +189,7 @@ public class BillingHelper {
 			listener.onPurchaseFinished(new BillingResult(response, "Problem purchasing item."), null);
 			return true;
 		}
-		IabHelper purchase = verifiedPurchase(data.getStringExtra("INAPP_PURCHASE_DATA"),
+		Purchase purchase = verifiedPurchase(data.getStringExtra("INAPP_PURCHASE_DATA"),
 				data.getStringExtra("INAPP_DATA_SIGNATURE"));
 		if (purchase == null) {
 			listener.onPurchaseFinished(new BillingResult(ERROR_VERIFICATION_FAILED,
@@ -200,7 +200,7 @@ public class BillingHelper {
 		return true;
 	}
 
-	public void consumeAsync(final IabHelper purchase, final ConsumeFinishedListener listener)
+	public void consumeAsync(final Purchase purchase, final ConsumeFinishedListener listener)
 			throws AsyncOperationException {
 		startAsync("consume");
 		mainThread.post(new Runnable() {
@@ -229,7 +229,7 @@ public class BillingHelper {
 	}
 
 	/** The purchase if its data verifies against its signature with the public key, else null. */
-	IabHelper verifiedPurchase(String purchaseData, String signature) {
+	Purchase verifiedPurchase(String purchaseData, String signature) {
 		if (TextUtils.isEmpty(base64PublicKey) || TextUtils.isEmpty(purchaseData) || TextUtils.isEmpty(signature)) {
 			return null;
 		}
@@ -242,7 +242,7 @@ public class BillingHelper {
 			if (!verifier.verify(Base64.decode(signature, Base64.DEFAULT))) {
 				return null;
 			}
-			return new IabHelper(purchaseData, signature);
+			return new Purchase(purchaseData, signature);
 		} catch (Exception e) {
 			return null;
 		}

@@ -5,13 +5,13 @@ import java.util.List;
 
 /** The purchases the user owns, as Google Play listed them and the signature check passed them. */
 public class Inventory {
-	private final List<IabHelper> purchases = new ArrayList<IabHelper>();
+	private final List<Purchase> purchases = new ArrayList<Purchase>();
 
-	void addPurchase(IabHelper purchase) {
+	void addPurchase(Purchase purchase) {
 		purchases.add(purchase);
 	}
 
-	public List<IabHelper> getAllPurchases() {
-		return new ArrayList<IabHelper>(purchases);
+	public List<Purchase> getAllPurchases() {
+		return new ArrayList<Purchase>(purchases);
 	}
 }

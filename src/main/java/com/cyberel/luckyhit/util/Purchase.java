@@ -7,14 +7,14 @@ import org.json.JSONObject;
  * A purchase made with Google Play's in-app billing: its purchase data as Google Play sent it and
  * the signature over that data.
  */
-public class IabHelper {
+public class Purchase {
 	private final String originalJson;
 	private final String signature;
 	private final String sku;
 	private final String token;
 	private final String payload;
 
-	public IabHelper(String originalJson, String signature) throws JSONException {
+	public Purchase(String originalJson, String signature) throws JSONException {
 		JSONObject json = new JSONObject(originalJson);
 		this.originalJson = originalJson;
 		this.signature = signature;
