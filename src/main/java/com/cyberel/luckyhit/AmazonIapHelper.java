@@ -35,8 +35,8 @@ public class AmazonIapHelper {
     public void onDestroy() {
     }
 
-    public void buyProduct(String SKU) {
-        String requestId = PurchasingService.purchase(SKU).toString();
+    public void buyProduct(String sku) {
+        String requestId = PurchasingService.purchase(sku).toString();
         DebugLog.debug("AmazonIapHelper", "onBuyOrangeClick: requestId (" + requestId + ")");
     }
 }

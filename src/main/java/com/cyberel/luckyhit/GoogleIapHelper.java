@@ -23,22 +23,22 @@ public class GoogleIapHelper {
 
 	private BillingHelper iabHelper;
 
-	private Context activity = null;
-	private Activity activity2 = null;
+	private Context context = null;
+	private Activity activity = null;
 
 	private boolean setupComplete = false;
 
-	public GoogleIapHelper(Context loginActivity, Activity loginActivity2) {
-		activity=loginActivity;
-		activity2=loginActivity2;
+	public GoogleIapHelper(Context context, Activity activity) {
+		this.context=context;
+		this.activity=activity;
 		int googlePlayStatus = GooglePlayServicesUtil
-				.isGooglePlayServicesAvailable(loginActivity);
+				.isGooglePlayServicesAvailable(context);
 		// Billing is only set up when Play Services is not missing, invalid or disabled
 		if (googlePlayStatus != ConnectionResult.SERVICE_MISSING
 				&& googlePlayStatus != ConnectionResult.SERVICE_INVALID
 				&& googlePlayStatus != ConnectionResult.SERVICE_DISABLED) {
 			iabHelper = new BillingHelper(
-					loginActivity, JniBridgeCtrl.getBase64EncodedPublicKey());
+					context, JniBridgeCtrl.getBase64EncodedPublicKey());
 			startSetup();
 		}
 	}
@@ -89,7 +89,7 @@ public class GoogleIapHelper {
 
 	public void launchPurchase(String sku) {
 		try {
-			iabHelper.launchPurchaseFlow(activity2,
+			iabHelper.launchPurchaseFlow(activity,
 					sku, RC_REQUEST, purchaseFinishedListener);
 		} catch (BillingHelper.AsyncOperationException e) {
 			DebugLog
@@ -144,7 +144,7 @@ public class GoogleIapHelper {
 			if (iabHelper != null) {
 				if (result.isFailure()) {
 					DebugLog.verbose("GoogleIapHelper", "Error purchasing: " + result);
-					((Cocos2dxActivity)activity2).runOnGLThread(new Runnable() {
+					((Cocos2dxActivity)activity).runOnGLThread(new Runnable() {
 						@Override
 						public void run() {
 							JniBridgeCtrl.BuyStatus(false);	
@@ -190,7 +190,7 @@ public class GoogleIapHelper {
 					DebugLog.debug("GoogleIapHelper", "Consumption successful. Provisioning.");
 					
 					DebugLog.debug("GoogleIapHelper", "===============jni!!!!!!!!!!!!==========Consumption successful1");
-					((Cocos2dxActivity)activity2).runOnGLThread(new Runnable() {
+					((Cocos2dxActivity)activity).runOnGLThread(new Runnable() {
 						@Override
 						public void run() {
 							JniBridgeCtrl.sendIapString(originalJson, signature, payload);
@@ -199,7 +199,7 @@ public class GoogleIapHelper {
 					});
 					DebugLog.debug("GoogleIapHelper", "===============jni!!!!!!!!!!!!==========Consumption successful1");
 				} else {
-					((Cocos2dxActivity)activity2).runOnGLThread(new Runnable() {
+					((Cocos2dxActivity)activity).runOnGLThread(new Runnable() {
 
 						@Override
 						public void run() {

@@ -8,15 +8,15 @@ public class IapManager {
 	private static GoogleIapHelper googleManager = null;
 	private static AmazonIapHelper amazonManager = null;
 	private static String store = null;
-	static void initStore(final Context loginActivity, final Activity loginActivity2,String store1) {
-		if(store1.equals("google"))
+	static void initStore(final Context context, final Activity activity,String storeName) {
+		if(storeName.equals("google"))
 		{
-			googleManager = new GoogleIapHelper(loginActivity, loginActivity2);
+			googleManager = new GoogleIapHelper(context, activity);
 			store = "google";
-		}else if(store1.equals("amazon"))
+		}else if(storeName.equals("amazon"))
 		{
 			store = "amazon";
-			amazonManager = new AmazonIapHelper(loginActivity, loginActivity2);
+			amazonManager = new AmazonIapHelper(context, activity);
 		}
 	}
 
