@@ -186,7 +186,7 @@ public class AmazonPurchasingListener implements PurchasingListener {
 
 		case FAILED:
 		case NOT_SUPPORTED:
-			helper.onUserData((String) null, (String) null);
+			helper.onUserData(null, null);
 
 			break;
 		}
