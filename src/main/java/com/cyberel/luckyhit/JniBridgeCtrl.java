@@ -81,7 +81,7 @@ public class JniBridgeCtrl {
 
     public static native void onFBCommunity(String userName);
 
-    public static native void BuyStatus(boolean LoginResult);
+    public static native void BuyStatus(boolean buyResult);
 
     public static native void firebaseSendToken(String refreshToken);
 
