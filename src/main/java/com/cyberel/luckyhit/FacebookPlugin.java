@@ -342,13 +342,13 @@ public class FacebookPlugin {
         // Always acts on the static instance, from the UI thread.
         instance.activity.runOnUiThread(new Runnable() {
             public void run() {
-                instance.logOut2();
+                instance.logOut();
             }
         });
     }
 
 
-    public void logOut2() {
+    public void logOut() {
         Log.i("FacebookPlugin", "Logout");
         LoginManager.getInstance().logOut();
 
