@@ -42,7 +42,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
             notification.defaults |= Notification.DEFAULT_VIBRATE;
         }
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
-        Notification notify2 = new Notification.Builder
+        Notification builtNotification = new Notification.Builder
                 (context)
                 .setAutoCancel(true)
                 .setContentTitle(alertAction)
@@ -52,10 +52,10 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
                 .setWhen(System.currentTimeMillis())
                 .setOngoing(false)
                 .getNotification();
-        notify2.defaults |= notification.defaults;
+        builtNotification.defaults |= notification.defaults;
 
         // Equal badge numbers reuse one id, so a later notification replaces the earlier one.
         if(badgeNumber >= 0)
-            nm.notify(badgeNumber, notify2);
+            nm.notify(badgeNumber, builtNotification);
     }
 }

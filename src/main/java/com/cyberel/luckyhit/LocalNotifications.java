@@ -44,9 +44,9 @@ public class LocalNotifications {
 
 	public static void cancelNotifications(final Activity _activity) {
 		activity = _activity;
-		NotificationManager alarmNotification = (NotificationManager) activity
+		NotificationManager notificationManager = (NotificationManager) activity
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		alarmNotification.cancelAll();
+		notificationManager.cancelAll();
 
 		AlarmManager alarms = (AlarmManager) activity
 				.getSystemService(Context.ALARM_SERVICE);
