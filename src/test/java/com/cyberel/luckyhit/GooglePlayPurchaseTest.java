@@ -50,13 +50,12 @@ public class GooglePlayPurchaseTest extends AppTestCase {
 	}
 
 	// Plays the buy screen: answers what the billing service put in its buy intent.
-	private Intent answerBuyScreen(int requestCode) {
+	private void answerBuyScreen(int requestCode) {
 		Intent answer = shadowOf(app()).getNextStartedActivity();
 		assertEquals(requestCode, shadowOf(activity).getLastIntentSenderRequest().requestCode);
 		int resultCode = answer.getIntExtra("RESPONSE_CODE", 1) == 0 ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
 		shadowOf(activity).callOnActivityResult(requestCode, resultCode, answer);
 		idle();
-		return answer;
 	}
 
 	private void assertPurchaseFailed() {
